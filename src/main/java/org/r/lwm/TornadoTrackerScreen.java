@@ -77,7 +77,7 @@ public class TornadoTrackerScreen extends Screen {
      */
     private static Map<Long, Float> lastRefMapInstance = null;
 
-    private static final int[] REF_STANDARD = {
+    static final int[] REF_STANDARD = {
         65535, 62975, 60415, 57599, 55039,
         52479, 49919, 47359, 65424, 60016,
         54608, 49200, 47872, 42240, 36608,
@@ -88,7 +88,7 @@ public class TornadoTrackerScreen extends Screen {
         11665586, 10027161, 16777215, 11184810, 5592405
     };
 
-    private static final int[] REF_HIGH_CONTRAST = {
+    static final int[] REF_HIGH_CONTRAST = {
         3355443, 4473924, 5592405, 6710886, 7829367,
         8947848, 10066329, 11184810, 65280, 58624,
         52224, 45568, 39168, 32512, 26112,
@@ -99,7 +99,7 @@ public class TornadoTrackerScreen extends Screen {
         11665586, 10027161, 65535, 16777215, 0
     };
 
-    private static final int[] REF_COLORBLIND = {
+    static final int[] REF_COLORBLIND = {
         4456788, 4524123, 4591458, 4658793, 4726127,
         4727925, 4729466, 4665727, 4601988, 4537992,
         4408716, 4279439, 4084370, 3955092, 3760278,
@@ -110,7 +110,7 @@ public class TornadoTrackerScreen extends Screen {
         8708942, 10020675, 11332151, 12774699, 14217245
     };
 
-    private static final int[] VEL_STANDARD = {
+    static final int[] VEL_STANDARD = {
             65535, 58879, 52479, 45823, 39423,
             32767, 255, 204, 13056, 19456,
             26112, 32512, 39168, 45568, 52224,

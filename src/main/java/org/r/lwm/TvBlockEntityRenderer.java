@@ -222,8 +222,8 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
 
                     // Compute local slice bounds of this point
                     float px = (float) dx / res * 0.5f;
-                    // Negated so that increasing dz moves down the screen.
-                    float py = -((float) dz / res) * 0.5f;
+                    // Negated so that increasing dz moves down the screen; py is the cell's lower edge.
+                    float py = -((float) (dz + 1) / res) * 0.5f;
 
                     // Local constraints mapped cleanly [-0.5, 0.5] relative to blockEntity slice
                     float localX1 = px;
