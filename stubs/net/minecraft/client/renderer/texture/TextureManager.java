@@ -14,8 +14,4 @@ public class TextureManager {
         textures.put(location, texture);
         return location;
     }
-
-    public DynamicTexture getTexture(ResourceLocation location) {
-        return textures.get(location);
-    }
 }
