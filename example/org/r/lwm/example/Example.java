@@ -56,6 +56,7 @@ import org.r.lwm.TvBlockEntity;
  * and blocks, printing what a player would see.
  */
 public final class Example {
+    public static final BlockPos RADAR = new BlockPos(0, 64, 0), STATION = new BlockPos(3, 64, 0);
     private static IEventBus modBus;
 
     /**
@@ -112,6 +113,27 @@ public final class Example {
         return result != InteractionResult.PASS ? result : stack.use(level, player, InteractionHand.MAIN_HAND).getResult();
     }
 
+    /** A server world whose changes reach a new client world: grass at y 63 out to radius, a radar and a METAR station. */
+    public static Level world(int radius) {
+        Level server = new Level(false, Level.OVERWORLD);
+        server.client = new Level(true, Level.OVERWORLD);
+        for (int x = -radius; x < radius; x++) {
+            for (int z = -radius; z < radius; z++) server.setBlock(new BlockPos(x, 63, z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+        }
+        server.setBlock(RADAR, new RadarBlock(BlockBehaviour.Properties.of()).defaultBlockState(), 3);
+        server.setBlock(STATION, new MetarBlock(BlockBehaviour.Properties.of()).defaultBlockState(), 3);
+        return server;
+    }
+
+    /** Renders a client TV as the game does, with the pose at its world position; returns each vertex as {x, y, z, r, g, b, a}. */
+    public static List<float[]> render(TvBlockEntity tv, PoseStack pose) {
+        BufferBuilder buffer = new BufferBuilder(VertexFormat.Mode.QUADS);
+        BlockPos pos = tv.getBlockPos();
+        pose.translate(pos.getX(), pos.getY(), pos.getZ());
+        BlockEntityRenderers.getRenderer(tv).render(tv, 0, pose, type -> buffer, 15728880, 0);
+        return buffer.vertices;
+    }
+
     /**
      * Fills a radar's maps with two storms: a supercell with a tight rotation couplet (about 100 mph) and a
      * weaker storm whose couplet gives about 67 mph. Both move at 5 m/s.
@@ -134,24 +156,16 @@ public final class Example {
     public static void main(String[] args) throws Exception {
         load();
         Minecraft mc = Minecraft.getInstance();
-        Level client = new Level(true, Level.OVERWORLD);
-        Level server = new Level(false, Level.OVERWORLD);
-        server.client = client;
-        for (int x = -24; x < 24; x++) {
-            for (int z = -24; z < 24; z++) server.setBlock(new BlockPos(x, 63, z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
-        }
+        Level server = world(24);
+        Level client = server.client;
         for (int x = -1; x <= 0; x++) {
             for (int y = 64; y <= 65; y++) server.setBlock(new BlockPos(x, y, 8), Blocks.STONE.defaultBlockState(), 3);
         }
-        BlockPos radarPos = new BlockPos(0, 64, 0);
-        BlockPos stationPos = new BlockPos(3, 64, 0);
-        server.setBlock(radarPos, new RadarBlock(BlockBehaviour.Properties.of()).defaultBlockState(), 3);
-        server.setBlock(stationPos, new MetarBlock(BlockBehaviour.Properties.of()).defaultBlockState(), 3);
         WeatherHandler weather = new WeatherHandler();
         weather.cape = 2500;
         weather.shear = 25;
         GameBusEvents.MANAGERS.put(client.dimension(), weather);
-        fillStorms((RadarBlockEntity) client.getBlockEntity(radarPos), ClientConfig.radarResolution);
+        fillStorms((RadarBlockEntity) client.getBlockEntity(RADAR), ClientConfig.radarResolution);
         Player player = new Player(client, new BlockPos(0, 64, 4));
         mc.level = client;
         mc.player = player;
@@ -164,8 +178,8 @@ public final class Example {
         System.out.println("Sneak-use the weather radar on the radar, then on the station:");
         player.setShiftKeyDown(true);
         player.setItemInHand(InteractionHand.MAIN_HAND, radarItem);
-        click(player, server, radarPos, Direction.UP);
-        click(player, server, stationPos, Direction.UP);
+        click(player, server, RADAR, Direction.UP);
+        click(player, server, STATION, Direction.UP);
         player.setShiftKeyDown(false);
 
         System.out.println("Place a 2x2 TV wall on the stone, facing north:");
@@ -185,7 +199,7 @@ public final class Example {
         System.out.println("Link the remote to the TV and the radar, then use it:");
         player.setItemInHand(InteractionHand.MAIN_HAND, remote);
         click(player, server, new BlockPos(-1, 64, 7), Direction.NORTH);
-        click(player, server, radarPos, Direction.UP);
+        click(player, server, RADAR, Direction.UP);
         player.setShiftKeyDown(false);
         click(player, server, new BlockPos(2, 63, 2), Direction.UP);
         System.out.println("  TV wall mode: " + tv.getMode().name);
@@ -210,11 +224,7 @@ public final class Example {
         for (int x = -1; x <= 0; x++) {
             for (int y = 64; y <= 65; y++) {
                 TvBlockEntity part = (TvBlockEntity) client.getBlockEntity(new BlockPos(x, y, 7));
-                BufferBuilder buffer = new BufferBuilder(VertexFormat.Mode.QUADS);
-                PoseStack pose = new PoseStack();
-                pose.translate(x, y, 7);
-                BlockEntityRenderers.getRenderer(part).render(part, 0, pose, type -> buffer, 15728880, 0);
-                System.out.println("  " + part.getBlockPos() + ": " + describe(buffer.vertices));
+                System.out.println("  " + part.getBlockPos() + ": " + describe(render(part, new PoseStack())));
             }
         }
 

@@ -84,9 +84,9 @@ public class Level {
     /** Hands the block entity's update packet to the client world's block entity at the same place. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         BlockEntity blockEntity = getBlockEntity(pos);
-        if (client != null && blockEntity != null && blockEntity.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet
-                && client.getBlockEntity(pos) != null) {
-            client.getBlockEntity(pos).loadWithComponents(packet.getTag(), null);
+        BlockEntity target = client != null ? client.getBlockEntity(pos) : null;
+        if (blockEntity != null && target != null && blockEntity.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
+            target.loadWithComponents(packet.getTag(), null);
         }
     }
 

@@ -5,19 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.HashMap;
 import java.util.List;
 
-import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexFormat;
 
-import dev.protomanly.pmweather.block.MetarBlock;
-import dev.protomanly.pmweather.block.RadarBlock;
 import dev.protomanly.pmweather.block.entity.RadarBlockEntity;
 import dev.protomanly.pmweather.config.ClientConfig;
 import dev.protomanly.pmweather.event.GameBusEvents;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -27,7 +22,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,7 +31,7 @@ import org.r.lwm.example.Example;
 /** The mod loaded by the example, and for each test a fresh client and server world with a radar and a station. */
 abstract class LwmTestBase {
     static final Minecraft mc = Minecraft.getInstance();
-    static final BlockPos RADAR = new BlockPos(0, 64, 0), STATION = new BlockPos(3, 64, 0), GROUND = new BlockPos(2, 63, 2);
+    static final BlockPos RADAR = Example.RADAR, STATION = Example.STATION, GROUND = new BlockPos(2, 63, 2);
     Level client, server;
     Player player;
 
@@ -70,14 +64,8 @@ abstract class LwmTestBase {
         ClientConfig.radarResolution = 32;
         Util.timeSource = System::nanoTime;
 
-        client = new Level(true, Level.OVERWORLD);
-        server = new Level(false, Level.OVERWORLD);
-        server.client = client;
-        for (int x = -8; x < 8; x++) {
-            for (int z = -8; z < 8; z++) server.setBlock(new BlockPos(x, 63, z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
-        }
-        server.setBlock(RADAR, new RadarBlock(BlockBehaviour.Properties.of()).defaultBlockState(), 3);
-        server.setBlock(STATION, new MetarBlock(BlockBehaviour.Properties.of()).defaultBlockState(), 3);
+        server = Example.world(8);
+        client = server.client;
         player = new Player(client, new BlockPos(0, 64, -4));
         mc.level = client;
         mc.player = player;
@@ -125,13 +113,10 @@ abstract class LwmTestBase {
 
     /** What the client's TV at pos draws, with the pose at its world position: {x, y, z, r, g, b, a} per vertex. */
     List<float[]> render(BlockPos pos) {
-        BufferBuilder buffer = new BufferBuilder(VertexFormat.Mode.QUADS);
         PoseStack pose = new PoseStack();
-        pose.translate(pos.getX(), pos.getY(), pos.getZ());
-        TvBlockEntity tv = tv(client, pos);
-        BlockEntityRenderers.getRenderer(tv).render(tv, 0, pose, type -> buffer, 15728880, 0);
+        List<float[]> vertices = Example.render(tv(client, pos), pose);
         assertTrue(pose.clear(), "every pushed pose is popped");
-        return buffer.vertices;
+        return vertices;
     }
 
     static int rgb(float[] vertex) {
