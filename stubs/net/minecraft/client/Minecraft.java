@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft client: its world, its player, the open screen (set up with the GUI's size
-// of a default window) and the texture manager.
+// of a default window, told when it is replaced) and the texture manager.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
@@ -26,6 +26,7 @@ public class Minecraft {
     }
 
     public void setScreen(Screen screen) {
+        if (this.screen != null) this.screen.removed();
         this.screen = screen;
         if (screen != null) screen.init(this, 427, 240);
     }

@@ -49,10 +49,12 @@ public class RemoteItem extends Item {
             return InteractionResult.SUCCESS;
         }
 
-        // A normal use acts on both links when both exist, whatever block was clicked.
+        // A normal use acts on both links when both exist, whatever block was clicked. The tracked
+        // radar is client-side state, so the client sets it.
+        BlockPos radarPos = getPos(stack, "LinkedRadarPos");
+        if (level.isClientSide && radarPos != null) TornadoTrackerEvent.LINKED_RADAR = radarPos;
         if (!level.isClientSide) {
             BlockPos tvPos = getPos(stack, "LinkedTvPos");
-            BlockPos radarPos = getPos(stack, "LinkedRadarPos");
             if (tvPos != null) {
                 net.minecraft.world.level.block.entity.BlockEntity tvBe = level.getBlockEntity(tvPos);
                 // If the linked TV is gone, the toggle is skipped and no message is shown.
@@ -62,7 +64,6 @@ public class RemoteItem extends Item {
                 }
             }
             if (radarPos != null) {
-                TornadoTrackerEvent.LINKED_RADAR = radarPos;
                 player.displayClientMessage(Component.literal("§bRadar Activated"), true);
             }
         }

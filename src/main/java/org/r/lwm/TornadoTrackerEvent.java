@@ -33,7 +33,8 @@ public class TornadoTrackerEvent {
     @SubscribeEvent
     public static void tick(LevelTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || mc.player == null) return;
+        // The event fires for every level, server ones too; only the client's level drives this.
+        if (!event.getLevel().isClientSide() || mc.level == null || mc.player == null) return;
 
         // The link, cached maps and history are dropped once the linked position no longer holds a
         // block entity whose class name contains "Radar".

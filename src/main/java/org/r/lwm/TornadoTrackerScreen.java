@@ -172,6 +172,12 @@ public class TornadoTrackerScreen extends Screen {
         this.mapRes = Minecraft.getInstance().getTextureManager().register("radar_map", mapTex);
     }
 
+    /** The map texture is registered anew for each screen, so it is released when the screen closes. */
+    @Override
+    public void removed() {
+        Minecraft.getInstance().getTextureManager().release(mapRes);
+    }
+
     public static void open(Player player) {
         Minecraft.getInstance().setScreen(new TornadoTrackerScreen());
     }
@@ -840,6 +846,8 @@ public class TornadoTrackerScreen extends Screen {
         if (keyCode == GLFW.GLFW_KEY_V) {
             int next = (currentMode.ordinal() + 1) % RadarMode.values().length;
             currentMode = RadarMode.values()[next];
+            this.clearWidgets();
+            this.init();
             return true;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);

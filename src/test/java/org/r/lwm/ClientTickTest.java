@@ -11,6 +11,8 @@ import java.util.List;
 import dev.protomanly.pmweather.config.ClientConfig;
 import dev.protomanly.pmweather.event.GameBusEvents;
 import dev.protomanly.pmweather.weather.WeatherHandler;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.junit.jupiter.api.Test;
 import org.r.lwm.example.Example;
 
@@ -22,6 +24,8 @@ class ClientTickTest extends LwmTestBase {
         Example.fillStorms(radar(), 20);
         ClientConfig.radarResolution = 20;
         TornadoTrackerEvent.LINKED_RADAR = RADAR;
+        for (int i = 0; i < 100; i++) NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(server));
+        assertTrue(TornadoTrackerEvent.REFLECTIVITY_MAP.isEmpty(), "a server level's tick leaves the client's tracker alone");
         ticks(100);
         assertEquals(radar().reflectivityMap, TornadoTrackerEvent.REFLECTIVITY_MAP);
         assertNotSame(radar().reflectivityMap, TornadoTrackerEvent.REFLECTIVITY_MAP);

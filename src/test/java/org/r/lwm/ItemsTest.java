@@ -36,9 +36,14 @@ class ItemsTest extends LwmTestBase {
         assertNull(TornadoTrackerEvent.LINKED_RADAR);
 
         player.setShiftKeyDown(false);
-        click(GROUND, Direction.UP);
-        assertEquals(RadarMode.VELOCITY_BASE, tv(client, TV).getMode());
+        Example.useItemOn(player, GROUND, Direction.UP);
         assertEquals(RADAR, TornadoTrackerEvent.LINKED_RADAR);
+        TornadoTrackerEvent.LINKED_RADAR = null;
+        player.setLevel(server);
+        Example.useItemOn(player, GROUND, Direction.UP);
+        player.setLevel(client);
+        assertNull(TornadoTrackerEvent.LINKED_RADAR, "the server leaves the client's tracked radar alone");
+        assertEquals(RadarMode.VELOCITY_BASE, tv(client, TV).getMode());
         click(GROUND, Direction.UP);
         assertEquals(RadarMode.REFLECTIVITY, tv(server, TV).getMode());
         assertEquals(List.of("§eTV toggled", "§bRadar Activated", "§eTV toggled", "§bRadar Activated"), player.messages.subList(2, 6));

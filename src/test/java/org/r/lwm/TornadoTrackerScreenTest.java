@@ -49,13 +49,18 @@ class TornadoTrackerScreenTest extends LwmTestBase {
     }
 
     @Test
-    void buttonsAndTheVKeyChangeAndRelabelAndTheGameDoesNotPause() {
+    void buttonsAndTheVKeyChangeAndRelabelTheGameDoesNotPauseAndClosingReleasesTheMap() {
         Screen screen = open();
         assertFalse(screen.isPauseScreen());
         for (int y : new int[]{30, 55, 80, 105}) assertTrue(screen.mouseClicked(20, y, 0));
         assertTrue(strings(draw(screen)).containsAll(List.of("§cNO SIGNAL", "Mode: VEL (Base)", "Palette: Contrast", "Log: OFF", "Playback: ON")));
         screen.keyPressed(GLFW.GLFW_KEY_V, 0, 0);
         assertEquals(RadarMode.VELOCITY_SRM, TornadoTrackerScreen.currentMode);
+
+        int textures = mc.getTextureManager().textures.size();
+        open();
+        mc.setScreen(null);
+        assertEquals(textures - 1, mc.getTextureManager().textures.size(), "each closed screen releases its map texture");
     }
 
     @Test

@@ -47,6 +47,9 @@ public abstract class Screen {
     public void tick() {
     }
 
+    public void removed() {
+    }
+
     public boolean isPauseScreen() {
         return true;
     }

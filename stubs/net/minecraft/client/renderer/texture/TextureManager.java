@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureManager: dynamic textures by the names it gives them.
+// Stand-in for Minecraft's TextureManager: dynamic textures by the names it gives them, until released.
 package net.minecraft.client.renderer.texture;
 
 import java.util.HashMap;
@@ -7,11 +7,16 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager {
-    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>();
+    public final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>();
+    private int registered;
 
     public ResourceLocation register(String name, DynamicTexture texture) {
-        ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + name + "_" + (textures.size() + 1));
+        ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + name + "_" + (++registered));
         textures.put(location, texture);
         return location;
+    }
+
+    public void release(ResourceLocation location) {
+        textures.remove(location);
     }
 }
