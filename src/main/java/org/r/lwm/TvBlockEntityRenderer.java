@@ -66,7 +66,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         Direction screenDown = screenUp.getOpposite();
 
         // Guess the multiblock dimensions
-        // Step 1: Find bottom-left corner by moving left and down
+        // Find bottom-left corner by moving left and down
         BlockPos corner = targetPos;
         boolean movedCorner = true;
         int safety = 0;
@@ -86,22 +86,15 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         }
 
         // Determine dimensions relative to bottom-left corner going right/up
-        int gW = 1;
-        {
-            BlockPos xScan = corner;
-            // Width counts only the unbroken run along the bottom row from the corner, capped at
-            // 9.
-            while (gW < 9 && isTV(level, xScan.relative(screenRight, gW), facing)) {
-                gW++;
-            }
+        int gridWidth = 1;
+        // Width counts only the unbroken run along the bottom row from the corner, capped at 9.
+        while (gridWidth < 9 && isTV(level, corner.relative(screenRight, gridWidth), facing)) {
+            gridWidth++;
         }
-        int gH = 1;
-        {
-            BlockPos yScan = corner;
-            // Height counts only the unbroken run up the left column from the corner, capped at 9.
-            while (gH < 9 && isTV(level, yScan.relative(screenUp, gH), facing)) {
-                gH++;
-            }
+        int gridHeight = 1;
+        // Height counts only the unbroken run up the left column from the corner, capped at 9.
+        while (gridHeight < 9 && isTV(level, corner.relative(screenUp, gridHeight), facing)) {
+            gridHeight++;
         }
         
         // Identify which slice this blockEntity corresponds to
@@ -109,8 +102,8 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         int relY = -1;
         // The break leaves only the inner loop; no second match is possible because each grid cell
         // is a distinct position.
-        for (int x = 0; x < gW; x++) {
-            for (int y = 0; y < gH; y++) {
+        for (int x = 0; x < gridWidth; x++) {
+            for (int y = 0; y < gridHeight; y++) {
                 if (corner.relative(screenRight, x).relative(screenUp, y).equals(targetPos)) {
                     relX = x;
                     relY = y;
@@ -126,13 +119,9 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         if (!isOrigin) return;
         // In this fallback, mode and palette still come from the block entity at the corner, not
         // from this block.
-        if (relX == -1) { gW = 1; gH = 1; }
+        if (relX == -1) { gridWidth = 1; gridHeight = 1; }
 
-        TvBlockEntity originBE = null;
-        if (level != null && level.getBlockEntity(corner) instanceof TvBlockEntity origin) {
-            originBE = origin;
-        }
-        if (originBE == null) return;
+        if (level == null || !(level.getBlockEntity(corner) instanceof TvBlockEntity originBE)) return;
 
         // Every path after this push reaches a popPose below; the early returns above happen
         // before it.
@@ -166,10 +155,10 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         poseStack.translate(0.0f, 0.0f, 0.501f);
 
         // Shift to the center of the whole multiblock screen
-        poseStack.translate((gW - 1) * 0.5f, (gH - 1) * 0.5f, 0.0f);
+        poseStack.translate((gridWidth - 1) * 0.5f, (gridHeight - 1) * 0.5f, 0.0f);
         
         // Scale by the multiblock dimensions
-        poseStack.scale(gW, gH, 1.0f);
+        poseStack.scale(gridWidth, gridHeight, 1.0f);
         
         // --- Render Black Background ---
         int FULL_LIGHT = 15728880;
@@ -204,7 +193,7 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
                 for (int dz = -res; dz < res; dz++) {
                     int xi = dx + res + 1;
                     int zi = dz + res + 1;
-                    long key = (long)xi + (long)zi * stride;
+                    long key = xi + (long) zi * stride;
 
                     Float val = activeMap.get(key);
                     if (val == null) continue;
@@ -225,20 +214,12 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
                     // Negated so that increasing dz moves down the screen; py is the cell's lower edge.
                     float py = -((float) (dz + 1) / res) * 0.5f;
 
-                    // Local constraints mapped cleanly [-0.5, 0.5] relative to blockEntity slice
-                    float localX1 = px;
-                    float localY1 = py;
-                    float localX2 = px + pixelSize;
-                    float localY2 = py + pixelSize;
-
-                    addQuad(buffer, pixelMatrix, localX1, localY1, localX2, localY2,
+                    addQuad(buffer, pixelMatrix, px, py, px + pixelSize, py + pixelSize,
                             rgba[0], rgba[1], rgba[2], rgba[3], FULL_LIGHT, packedOverlay, nx, ny, nz);
                 }
             }
-            poseStack.popPose();
-        } else {
-            poseStack.popPose();
         }
+        poseStack.popPose();
     }
 
     /**
