@@ -97,7 +97,7 @@ public class TornadoTrackerEvent {
                         boolean hasUpgrade = false;
                         // If the upgrade flag can't be read, hasUpgrade stays false and the size
                         // is 2048.
-                        try { hasUpgrade = (boolean) radarBe.getClass().getField("hasRangeUpgrade").getBoolean(radarBe); } catch (Exception ignored) {}
+                        try { hasUpgrade = radarBe.getClass().getField("hasRangeUpgrade").getBoolean(radarBe); } catch (Exception ignored) {}
                         RADAR_SIM_SIZE = hasUpgrade ? 8192.0f : 2048.0f;
                     } catch (Exception e) { e.printStackTrace(); }
                 }
@@ -118,16 +118,16 @@ public class TornadoTrackerEvent {
                     try {
                         dev.protomanly.pmweather.weather.WeatherHandler wh = (dev.protomanly.pmweather.weather.WeatherHandler) dev.protomanly.pmweather.event.GameBusEvents.MANAGERS.get(mc.level.dimension());
                         if (wh != null) {
-                            float riskV = 0f;
+                            float maxRisk = 0f;
                             // This takes 120 soundings, from 0 to 23800 in steps of 200, and the
                             // highest risk sets the outlook.
                             for(int i=0; i<24000; i+=200) {
                                 dev.protomanly.pmweather.weather.Sounding sounding =
                                         new dev.protomanly.pmweather.weather.Sounding(wh, LINKED_STATION.getCenter(), mc.level, 250, 16000, i);
                                 float r = sounding.getRisk(i);
-                                if(r > riskV) riskV = r;
+                                if(r > maxRisk) maxRisk = r;
                             }
-                            setSPC(Util.riskToString(riskV).toUpperCase());
+                            setSPC(Util.riskToString(maxRisk).toUpperCase());
                         }
                     } catch (Exception ignored) { CURRENT_SPC_OUTLOOK = "NO SIGNAL"; CURRENT_SPC_COLOR = 0xAAAAAA; }
                 }

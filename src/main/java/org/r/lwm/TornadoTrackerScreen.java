@@ -326,7 +326,7 @@ public class TornadoTrackerScreen extends Screen {
         // Key layout is column x+res+1 plus row z+res+1 times grid. With res 10 the grid is 21, so
         // x=-10, z=-10 gives key 1 + 21 = 22. Out-of-range cells, missing keys and a null map all
         // return the -999 sentinel.
-        long id = (long) (x + res + 1) + (long) (z + res + 1) * grid;
+        long id = (x + res + 1) + (long) (z + res + 1) * grid;
         Float val = map.get(id);
         return val != null ? val : -999.0f;
     }
@@ -361,14 +361,14 @@ public class TornadoTrackerScreen extends Screen {
             // Velocities are clamped to +/-65 before mapping onto the palette
             float norm = Math.max(-1.0f, Math.min(1.0f, val / 65.0f));
             float remapped = (norm + 1.0f) / 2.0f;
-            index = (int) (remapped * (39));
+            index = (int) (remapped * 39);
         } else {
             float dbz = val * 75.0f;
             if (dbz < 5.0f) return new float[]{0, 0, 0, 0};
 
             // The 5-85 dBZ range is spread over the whole palette
             float norm = Math.max(0.0f, Math.min(1.0f, (dbz - 5.0f) / 80.0f));
-            index = (int) (norm * (39));
+            index = (int) (norm * 39);
         }
 
         // Both palettes are indexed 0 to 39, so each one needs at least 40 entries.
@@ -665,8 +665,7 @@ public class TornadoTrackerScreen extends Screen {
                 // every frame.
                 boolean isNew = true;
                 for (StormCell prev : PREVIOUS_CELLS) {
-                    if (getDistance(prev.getCenterX(), prev.getCenterZ(), cxCell, czCell) < 100)
-                     {
+                    if (getDistance(prev.getCenterX(), prev.getCenterZ(), cxCell, czCell) < 100) {
                         isNew = false;
                         break;
                     }
